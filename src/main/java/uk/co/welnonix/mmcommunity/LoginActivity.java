@@ -36,6 +36,12 @@ public class LoginActivity extends BaseActivity implements TaskCompletedListner<
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A member already logged in skips this screen.
+        if (prefs.getIsAlreadyLogin(this)) {
+            startActivity(new Intent(LoginActivity.this, DashBoardActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.aactivity_login);
         initView();
     }

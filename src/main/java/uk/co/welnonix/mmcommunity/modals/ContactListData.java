@@ -1,0 +1,152 @@
+package uk.co.welnonix.mmcommunity.modals;
+
+/**
+ * A member's profile as the server sends it in a login reply and as the QR code carries it. Same
+ * JSON keys as RegisterRequest, but the id is kept as text.
+ */
+public class ContactListData
+{
+    String city;
+    String country;
+    String rank;
+    String birthplace;
+    String joined_at;
+    String email;
+    String languages;
+    String name;
+    String phone;
+    String occupation;
+    String thumbnail_url;
+    String interests;
+    String id;
+
+    public String getCity()
+    {
+        return city;
+    }
+
+    public void setCity(String city)
+    {
+        this.city = city;
+    }
+
+    public String getCountry()
+    {
+        return country;
+    }
+
+    public void setCountry(String country)
+    {
+        this.country = country;
+    }
+
+    public String getRank()
+    {
+        return rank;
+    }
+
+    public void setRank(String rank)
+    {
+        this.rank = rank;
+    }
+
+    public String getBirthplace()
+    {
+        return birthplace;
+    }
+
+    public void setBirthplace(String birthplace)
+    {
+        this.birthplace = birthplace;
+    }
+
+    public String getJoined_at()
+    {
+        return joined_at;
+    }
+
+    public void setJoined_at(String joined_at)
+    {
+        this.joined_at = joined_at;
+    }
+
+    public String getEmail()
+    {
+        return email;
+    }
+
+    public void setEmail(String email)
+    {
+        this.email = email;
+    }
+
+    public String getLanguages()
+    {
+        return languages;
+    }
+
+    public void setLanguages(String languages)
+    {
+        this.languages = languages;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    public String getPhone()
+    {
+        return phone;
+    }
+
+    public void setPhone(String phone)
+    {
+        this.phone = phone;
+    }
+
+    public String getOccupation()
+    {
+        return occupation;
+    }
+
+    public void setOccupation(String occupation)
+    {
+        this.occupation = occupation;
+    }
+
+    public String getThumbnail_url()
+    {
+        return thumbnail_url;
+    }
+
+    public void setThumbnail_url(String thumbnail_url)
+    {
+        this.thumbnail_url = thumbnail_url;
+    }
+
+    public String getInterests()
+    {
+        return interests;
+    }
+
+    public void setInterests(String interests)
+    {
+        this.interests = interests;
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    public void setId(String id)
+    {
+        this.id = id;
+    }
+}
