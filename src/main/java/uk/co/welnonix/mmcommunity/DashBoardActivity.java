@@ -136,8 +136,7 @@ private Boolean searching;
         public void doEmail(RegisterRequest data) {
             Intent email = new Intent(Intent.ACTION_SEND);
             // The message/rfc822 type limits the chooser to email apps.
-            email.setType("message/rfc822");
-            email.setData(Uri.parse("mailto:"));
+            email.setDataAndType(Uri.parse("mailto:"), "message/rfc822");
 
             email.putExtra(Intent.EXTRA_EMAIL, new String[] { data.getEmail()});
             email.putExtra(Intent.EXTRA_SUBJECT,"MM");

@@ -124,6 +124,15 @@ public class ProfileDialog {
         // Hidden, so the QR listener below can only fire on the user's own profile.
         if (!isYourProfile) {
             qrcode.setVisibility(View.GONE);
+        } else {
+            // The member's own picture opens the screen that changes it.
+            profile.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    mPopDialog.dismiss();
+                    listener.openProfile(data);
+                }
+            });
         }
         qrcode.setOnClickListener(new View.OnClickListener() {
             @Override
