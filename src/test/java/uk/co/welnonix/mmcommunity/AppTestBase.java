@@ -32,6 +32,8 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import communityapi.CommunityApiServer;
+import uk.co.welnonix.mmcommunity.databaseandpreferences.MMDatabase;
+import uk.co.welnonix.mmcommunity.databaseandpreferences.SharedPref;
 import uk.co.welnonix.mmcommunity.modals.FriendRequest;
 import uk.co.welnonix.mmcommunity.modals.RegisterRequest;
 import uk.co.welnonix.mmcommunity.modals.RegisterRequestData;
@@ -132,6 +134,12 @@ public abstract class AppTestBase {
         login.findViewById(R.id.login_button).performClick();
         waitFor(login::isFinishing);
         return next(login, DashBoardActivity.class);
+    }
+
+    /** The app as on a new phone: no database and not logged in. */
+    void freshInstall() {
+        app.deleteDatabase(MMDatabase.DATABASE_NAME);
+        new SharedPref().setIsAlreadyLogin(app, false);
     }
 
     /** The message of the dialog on screen, or null when none shows. */

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import uk.co.welnonix.mmcommunity.databaseandpreferences.MMDatabase;
 import uk.co.welnonix.mmcommunity.databaseandpreferences.SharedPref;
 import uk.co.welnonix.mmcommunity.modals.RegisterRequest;
 import uk.co.welnonix.mmcommunity.utils.Constants;
@@ -66,9 +65,7 @@ public class RegistrationTest extends AppTestBase {
         assertEquals("1", dashboard.getQRData().getId());
         assertNotNull(new SharedPref().getAuthCode(app));
 
-        // A fresh install: the same email and code log in to the same profile.
-        app.deleteDatabase(MMDatabase.DATABASE_NAME);
-        new SharedPref().setIsAlreadyLogin(app, false);
+        freshInstall();
         RegisterRequest again = logIn("cara@example.com", "cara-code").getProfileData();
         assertEquals("Cara", again.getName());
         assertEquals(profile.getThumbnail_url(), again.getThumbnail_url());
