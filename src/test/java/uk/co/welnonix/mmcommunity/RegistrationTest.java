@@ -1,7 +1,9 @@
 package uk.co.welnonix.mmcommunity;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -72,7 +74,7 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void registerRefusesMissingFieldsBadEmailNoPictureAndFailedUpload() throws Exception {
+    public void registerRefusesMissingFieldsBadEmailNoPictureFailedUploadAndNoNetwork() throws Exception {
         RegistrationActivity registration = fillForm("not-an-email");
         type(registration, R.id.cityEditText, "");
         registration.findViewById(R.id.registerButton).performClick();
@@ -90,6 +92,10 @@ public class RegistrationTest extends AppTestBase {
         api.stop();
         registration.findViewById(R.id.registerButton).performClick();
         assertEquals("Unable to upload Pictrue", closeMessage());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        registration.findViewById(R.id.registerButton).performClick();
+        assertEquals("No internet connection available", closeMessage());
 
         registration.findViewById(R.id.cancelText).performClick();
         assertTrue(registration.isFinishing());
