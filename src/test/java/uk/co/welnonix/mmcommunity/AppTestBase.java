@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -140,6 +142,10 @@ public abstract class AppTestBase {
     void freshInstall() {
         app.deleteDatabase(MMDatabase.DATABASE_NAME);
         new SharedPref().setIsAlreadyLogin(app, false);
+    }
+
+    void noNetwork() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** The message of the dialog on screen, or null when none shows. */

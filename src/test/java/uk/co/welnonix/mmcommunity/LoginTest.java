@@ -1,7 +1,5 @@
 package uk.co.welnonix.mmcommunity;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import org.junit.Test;
 
@@ -50,7 +48,7 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.login_button).performClick();
         assertEquals("Something went wrong.Please try again", closeMessage());
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        noNetwork();
         type(login, R.id.tokenEditText, "ana-code");
         login.findViewById(R.id.login_button).performClick();
         assertEquals("No internet connection available", closeMessage());

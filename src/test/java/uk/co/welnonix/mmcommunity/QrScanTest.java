@@ -1,11 +1,9 @@
 package uk.co.welnonix.mmcommunity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +67,7 @@ public class QrScanTest extends AppTestBase {
     @Test
     public void scanningWithoutNetworkSaysSo() throws Exception {
         QrReader reader = openReader(logIn("ana@example.com", "ana-code"));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        noNetwork();
         reader.onQRCodeRead(bensCode, new PointF[0]);
         assertEquals("No internet connection available", closeMessage());
         assertFalse(reader.isFinishing());

@@ -1,9 +1,7 @@
 package uk.co.welnonix.mmcommunity;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -93,7 +91,7 @@ public class RegistrationTest extends AppTestBase {
         registration.findViewById(R.id.registerButton).performClick();
         assertEquals("Unable to upload Pictrue", closeMessage());
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        noNetwork();
         registration.findViewById(R.id.registerButton).performClick();
         assertEquals("No internet connection available", closeMessage());
 
