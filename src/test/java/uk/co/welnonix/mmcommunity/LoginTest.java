@@ -1,6 +1,5 @@
 package uk.co.welnonix.mmcommunity;
 
-
 import org.junit.Test;
 
 import java.util.List;
