@@ -112,13 +112,22 @@ public class CommunityApiServer {
         }
     }
 
-    /** Body: {"auth_code": access code, "user": profile}. Replies {"id": new member's id}. */
+    /**
+     * Body: {"auth_code": access code, "user": profile}. Replies {"id": new member's id}, or 409
+     * when a member already has that email.
+     */
     private void register(HttpExchange exchange, JsonObject request) throws IOException {
         JsonObject user = request.getAsJsonObject("user");
         String code = text(request, "auth_code");
         if (user == null || code == null || text(user, "email") == null) {
             reply(exchange, 400, null);
             return;
+        }
+        for (Member member : members) {
+            if (text(user, "email").equals(text(member.user, "email"))) {
+                reply(exchange, 409, null);
+                return;
+            }
         }
         Member member = new Member(members.size() + 1, code, user);
         user.addProperty("id", member.id);

@@ -344,6 +344,9 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         database.closeDatabase();
         return datalist;
     }
@@ -411,6 +414,9 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         database.closeDatabase();
         return datalist;
     }
@@ -481,6 +487,9 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         database.closeDatabase();
         return datalist;
     }

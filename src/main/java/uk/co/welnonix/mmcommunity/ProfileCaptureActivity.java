@@ -133,9 +133,9 @@ public class ProfileCaptureActivity extends BaseActivity {
                         Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        picturePath = cursor.getString(columnIndex);
+                        String galleryPath = cursor.getString(columnIndex);
                         cursor.close();
-                        ImageData idata =imageCompresser.compressImage(this,picturePath);
+                        ImageData idata =imageCompresser.compressImage(this,galleryPath);
                         bitmap=idata.getBitmap();
                         picturePath=idata.getUrl();
                         if(bitmap!=null)
@@ -288,6 +288,7 @@ public class ProfileCaptureActivity extends BaseActivity {
                     });
         }catch(Exception e){
             e.printStackTrace();
+            CustomProgressBar.getInstance().hideProgress();
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -39,7 +40,15 @@ public class QrReader extends BaseActivity implements QRCodeReaderView.OnQRCodeR
     @Override
     public void onQRCodeRead(String text, PointF[] points) {
         Gson gson = new Gson();
-        qdata = gson.fromJson(text, ContactListData.class);
+        try {
+            qdata = gson.fromJson(text, ContactListData.class);
+        } catch (JsonParseException e) {
+            qdata = null;
+        }
+        // A code that holds no contact is passed over, and the reader goes on reading.
+        if (qdata == null) {
+            return;
+        }
         //checking if last action done,thats mean chat request already sent
         if(!prefs.getIsLastLogindone(this)){
             sendFriendRequest(qdata);

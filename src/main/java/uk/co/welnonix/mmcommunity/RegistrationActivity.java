@@ -252,9 +252,9 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
                                 filePathColumn, null, null, null);
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        picturePath = cursor.getString(columnIndex);
+                        String galleryPath = cursor.getString(columnIndex);
                         cursor.close();
-                        final ImageData idata = imageCompresser.compressImage(this, picturePath);
+                        final ImageData idata = imageCompresser.compressImage(this, galleryPath);
                         bitmap = idata.getBitmap();
                         // From here on, picturePath points at the compressor's output, not at the
                         // gallery file.
@@ -575,7 +575,6 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
 
         @Override
         public void onSuccess(List<ProfileResponse> result) {
-            prefs.setIsAlreadyLogin(RegistrationActivity.this,true);
             // The picture address is the files endpoint plus "/" plus the returned filename. For
             // example, the filename "a.jpg" gives FILES_URL + "/a.jpg".
             final String url = Constants.FILES_URL+"/"+result.get(0).getFilename();

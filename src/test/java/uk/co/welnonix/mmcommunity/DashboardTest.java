@@ -22,10 +22,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.imageio.ImageIO;
+
+import uk.co.welnonix.mmcommunity.adapter.ContactListRecyclerAdapter;
+import uk.co.welnonix.mmcommunity.customcontrols.MessageDialog;
 import uk.co.welnonix.mmcommunity.customcontrols.MultiOptionAlertDialog;
 import uk.co.welnonix.mmcommunity.modals.ContactListData;
+import uk.co.welnonix.mmcommunity.modals.RegisterRequest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -135,6 +143,49 @@ public class DashboardTest extends AppTestBase {
 
         qr.onBackPressed();
         next(qr, DashBoardActivity.class);
+    }
+
+    /** A picture file of the given size, as a URL the app can load. */
+    private static String picture(int width, int height) throws Exception {
+        File file = File.createTempFile("contact", ".png");
+        file.deleteOnExit();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file.toURI().toString();
+    }
+
+    private static int shownWidth(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId() == R.mipmap.profile ? 0
+                : ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+    }
+
+    @Test
+    public void reboundRowShowsItsOwnContactsPicture() throws Exception {
+        RegisterRequest wide = new RegisterRequest();
+        wide.setThumbnail_url(picture(40, 20));
+        RegisterRequest narrow = new RegisterRequest();
+        narrow.setThumbnail_url(picture(20, 40));
+        RecyclerView.Adapter adapter = new ContactListRecyclerAdapter(dashboard,
+                new ArrayList<>(Arrays.asList(wide, narrow, new RegisterRequest())), null);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(contacts, 0);
+        ImageView shown = row.itemView.findViewById(R.id.profileView);
+
+        adapter.bindViewHolder(row, 0);
+        waitFor(() -> shownWidth(shown) == 40);
+        adapter.bindViewHolder(row, 1);
+        waitFor(() -> shownWidth(shown) == 20);
+        adapter.bindViewHolder(row, 2);
+        assertEquals(0, shownWidth(shown));
+    }
+
+    @Test
+    public void messageDialogsOkClosesItEvenWhenItsListenerOpensAnother() {
+        MessageDialog messages = MessageDialog.getInstance();
+        messages.displayDeletepopupDialog(dashboard, () -> messages.displayDeletepopupDialog(dashboard, null,
+                "Message", "Second", false, "OK"), "Message", "First", true, "OK");
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.deleteSurveyButton).performClick();
+        assertFalse(first.isShowing());
+        assertEquals("Second", message());
     }
 
     @Test

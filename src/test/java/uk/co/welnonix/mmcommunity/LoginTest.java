@@ -1,11 +1,20 @@
 package uk.co.welnonix.mmcommunity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.List;
 
+import uk.co.welnonix.mmcommunity.databaseandpreferences.MMDatabase;
 import uk.co.welnonix.mmcommunity.databaseandpreferences.SharedPref;
 import uk.co.welnonix.mmcommunity.modals.RegisterRequest;
+import uk.co.welnonix.mmcommunity.utils.HTTPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +41,12 @@ public class LoginTest extends AppTestBase {
         SharedPref prefs = new SharedPref();
         assertNotNull(prefs.getAuthCode(app));
         assertTrue(prefs.getIsAlreadyLogin(app));
+
+        // A newer version of the app upgrades the database: its tables are made anew, empty.
+        MMDatabase database = new MMDatabase(app);
+        database.onUpgrade(database.getWritableDatabase(), MMDatabase.DATABASE_VERSION, MMDatabase.DATABASE_VERSION + 1);
+        database.close();
+        assertTrue(dashboard.getContactData().isEmpty());
     }
 
     @Test
@@ -55,5 +70,22 @@ public class LoginTest extends AppTestBase {
         assertNull(message());
         assertFalse(login.isFinishing());
         assertFalse(new SharedPref().getIsAlreadyLogin(app));
+    }
+
+    @Test
+    public void replyCutOffWhileReadIsNoReply() throws Exception {
+        registeredElsewhere("ana@example.com", "ana-code", "Ana", "Leeds");
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"code\":".getBytes());
+            exchange.getResponseBody().flush();
+            throw new IOException("the network drops");
+        });
+        cut.start();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + cut.getAddress().getPort()).openConnection();
+        connection.setDoOutput(true);
+        assertNull(HTTPUtils.httpPost(connection, "{}", app));
+        cut.stop(0);
     }
 }

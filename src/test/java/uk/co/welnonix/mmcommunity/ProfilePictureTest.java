@@ -23,9 +23,12 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import uk.co.welnonix.mmcommunity.utils.Constants;
+import uk.co.welnonix.mmcommunity.utils.HTTPUtils;
+import uk.co.welnonix.mmcommunity.webserviceimplementation.MMAsyncTask;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +92,8 @@ public class ProfilePictureTest extends AppTestBase {
             assertArrayEquals(Files.readAllBytes(new File(app.getCacheDir(), "compressed_" + picture).toPath()),
                     served.readAllBytes());
         }
+        // A GET through the app's own request helpers reads it too.
+        assertFalse(HTTPUtils.httpGet(MMAsyncTask.post(url, null)).isEmpty());
 
         final ImageView shown = ownProfile(after).findViewById(R.id.profileView);
         // The placeholder gives way to the picture that the server serves back.
@@ -98,6 +103,10 @@ public class ProfilePictureTest extends AppTestBase {
     @Test
     public void failedUploadSaysSoAndBackReturnsToDashboard() throws Exception {
         ProfileCaptureActivity capture = openCapture();
+        // Update with no picture chosen: the progress closes again.
+        capture.findViewById(R.id.updateButton).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         capture.findViewById(R.id.capturebutton).performClick();
         capture.findViewById(R.id.cameraTakePictureButton).performClick();
         cameraTakesPicture(capture);

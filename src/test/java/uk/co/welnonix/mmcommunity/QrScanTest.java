@@ -49,6 +49,9 @@ public class QrScanTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
         QrReader reader = openReader(dashboard);
+        // Codes that hold no contact are passed over.
+        reader.onQRCodeRead("not a contact", new PointF[0]);
+        reader.onQRCodeRead("", new PointF[0]);
         reader.onQRCodeRead(bensCode, new PointF[0]);
         // The reader keeps reading frames: a second read of the same code sends nothing more.
         reader.onQRCodeRead(bensCode, new PointF[0]);

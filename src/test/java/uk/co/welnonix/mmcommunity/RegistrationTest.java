@@ -14,6 +14,7 @@ import uk.co.welnonix.mmcommunity.modals.RegisterRequest;
 import uk.co.welnonix.mmcommunity.utils.Constants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,12 @@ public class RegistrationTest extends AppTestBase {
         assertEquals("Please select profile picture", closeMessage());
 
         choosePictureWithCamera(registration);
+        // The picture is uploaded, but the email is taken: the member is not logged in.
+        registeredElsewhere("cara@example.com", "other-code", "Cara", "Bath");
+        registration.findViewById(R.id.registerButton).performClick();
+        assertEquals("Something went wrong.Please try again", closeMessage());
+        assertFalse(new SharedPref().getIsAlreadyLogin(app));
+
         api.stop();
         registration.findViewById(R.id.registerButton).performClick();
         assertEquals("Unable to upload Pictrue", closeMessage());

@@ -57,9 +57,12 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
         final RegisterRequest data = mFilteredList.get(position);
         viewHolder.usernameTextview.setText(data.getName());
         viewHolder.occupation.setText(data.getOccupation());
-        // A null or empty thumbnail URL skips the network load.
+        // A null or empty thumbnail URL skips the network load and shows the default image.
         if(!TextUtils.isEmpty(data.getThumbnail_url())) {
             viewHolder.picture.load(data.getThumbnail_url(), context);
+        } else {
+            viewHolder.picture.url = null;
+            viewHolder.profileView.setImageResource(R.mipmap.profile);
         }
         // Each of the five views gets its own Listener for the same entry, so every one of them
         // opens the same dialog.
@@ -144,13 +147,16 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
         }
         void load(String url, Context context) {
             // The flag is set only when a request completes, on success or failure. Calls made
-            // before that each start a request. After that, every call does nothing.
-            if (!isImageLoaded) {
+            // before that each start a request. After that, only a call with another url does,
+            // as when the row is bound to another contact.
+            if (!isImageLoaded || !url.equals(this.url)) {
+                this.url = url;
+                profileView.setImageResource(R.mipmap.profile);
                 loadImage(url, context);
             }
         }
 
-        void loadImage(String url, final Context context) {
+        void loadImage(final String url, final Context context) {
             try {
                 Ion.with(context)
                         .load(url)
@@ -159,6 +165,10 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
                         .setCallback(new FutureCallback<Bitmap>() {
                             @Override
                             public void onCompleted(Exception e, Bitmap result) {
+                                // A reply for a url that the row no longer shows is dropped.
+                                if (!url.equals(UploadPc.this.url)) {
+                                    return;
+                                }
                                 if (null != result) {
                                     isImageLoaded = true;
                                     profileView.setImageBitmap(result);

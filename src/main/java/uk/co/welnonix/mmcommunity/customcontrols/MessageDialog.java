@@ -41,7 +41,9 @@ public class MessageDialog {
     }
 
     public void displayDeletepopupDialog(Context mContext, final DialogClickListener mListener, String title, String message, final boolean isListenerWorking, String buttonTitle) {
-        mPopDialog = new Dialog(mContext);
+        // The buttons close their own dialog, even when the listener opens another one here.
+        final Dialog mPopDialog = new Dialog(mContext);
+        this.mPopDialog = mPopDialog;
         mPopDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mPopDialog.setContentView(R.layout.survey_delete_popup);
         // Back and outside touches are ignored, so the dialog closes only through the OK button or

@@ -41,6 +41,7 @@ public class MMDatabase extends SQLiteOpenHelper {
         eduDatabase.execSQL(MMDatabaseUtility.User.SQL_DESTROY);
         eduDatabase.execSQL(MMDatabaseUtility.AUTH_CODE.SQL_DESTROY);
         eduDatabase.execSQL(MMDatabaseUtility.Contacts.SQL_DESTROY);
+        onCreate(eduDatabase);
     }
 
 

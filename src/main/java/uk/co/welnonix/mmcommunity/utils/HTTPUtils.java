@@ -27,6 +27,8 @@ public class HTTPUtils {
      * cannot be reused.
      */
     public static String httpGet(HttpURLConnection conn) throws Exception {
+        // The connection comes set up for a POST: with output on, Android would send it as one.
+        conn.setDoOutput(false);
         conn.setRequestMethod("GET");
         try {
             int HttpResult = conn.getResponseCode();
@@ -122,6 +124,8 @@ public class HTTPUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A body cut off while it is read is no reply, not the previous call's result.
+            result = null;
         } finally {
 
             if (reader != null) {

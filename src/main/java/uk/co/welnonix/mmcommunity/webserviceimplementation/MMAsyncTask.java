@@ -257,8 +257,8 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
             connection.setRequestProperty("Accept", "*/*");
             connection.setUseCaches(false);
 
-            // The request is opened as POST before the caller decides between GET and POST.
-            connection.connect();
+            // Not connected yet: the caller may still make it a GET. Writing the body or reading
+            // the reply connects it.
         }
         catch (IOException e)
         {
