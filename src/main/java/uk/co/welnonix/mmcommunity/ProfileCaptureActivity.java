@@ -116,8 +116,8 @@ public class ProfileCaptureActivity extends BaseActivity {
         try{
             switch(requestCode){
                 // camera result
-                case 8888:
-                    if (requestCode == 8888 && resultCode == RESULT_OK) {
+                case Constants.CAMERA_REQUEST_CODE:
+                    if (requestCode == Constants.CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
                         ImageData idata =imageCompresser.compressImage(this,prefs.getImagePath(this));
                         bitmap=idata.getBitmap();
                         picturePath=idata.getUrl();
@@ -126,8 +126,8 @@ public class ProfileCaptureActivity extends BaseActivity {
                     }
                     break;
                 // gallery result
-                case 9999:
-                    if (requestCode == 9999 && resultCode == RESULT_OK && data != null) {
+                case Constants.GALLERY_REQUEST_CODE:
+                    if (requestCode == Constants.GALLERY_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
                         selectedImage = data.getData();
                         String[] filePathColumn = { MediaStore.Images.Media.DATA };
                         Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);

@@ -240,8 +240,8 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
 
             switch (requestCode) {
                 // picture picked from the gallery
-                case 9999:
-                    if (requestCode == 9999
+                case Constants.GALLERY_REQUEST_CODE:
+                    if (requestCode == Constants.GALLERY_REQUEST_CODE
                             && resultCode == RESULT_OK && null != data) {
                         // The gallery returns a content Uri. The DATA column is queried to turn it
                         // into a file path for the compressor.
@@ -266,9 +266,9 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
                     }
                     break;
                 // picture taken with the camera into the stored image path
-                case 8888:
+                case Constants.CAMERA_REQUEST_CODE:
 
-                    if (requestCode == 8888
+                    if (requestCode == Constants.CAMERA_REQUEST_CODE
                             && resultCode == RESULT_OK) {
                         // The captured image is the file created in getOutputMediaFile, found
                         // through the path stored in prefs.

@@ -2,8 +2,8 @@ package uk.co.welnonix.mmcommunity.utils;
 
 public class Constants
 {
-    public static int CAMERA_REQUEST_CODE = 8888;
-    public static int GALLERY_REQUEST_CODE = 9999;
+    public static final int CAMERA_REQUEST_CODE = 8888;
+    public static final int GALLERY_REQUEST_CODE = 9999;
     public static final int CROPER_REQUEST_CODE = 7777;
     public static final int SPLASH_DELAY_TIME = 2000;
     /**
