@@ -49,7 +49,7 @@ private Boolean searching;
             public void onClick(View view) {
                 ProfileDialog profile = ProfileDialog.getInstance();
                 RegisterRequest data = getProfileData();
-                profile.displayDeletepopupDialog(DashBoardActivity.this,data,true,new ProfileListener());
+                profile.displayProfileDialog(DashBoardActivity.this,data,true,new ProfileListener());
             }
         });
         contactRecyclerView.requestFocus();

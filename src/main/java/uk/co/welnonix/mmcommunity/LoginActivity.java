@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements TaskCompletedListner<
                     login();
                 }
                 else{
-                    messageDialog.displayDeletepopupDialog(this, null, "Message", "All Fileds are mandatory", false, "OK");
+                    messageDialog.displayMessageDialog(this, null, "Message", "All Fileds are mandatory", false, "OK");
                 }
 
 
@@ -97,12 +97,12 @@ public class LoginActivity extends BaseActivity implements TaskCompletedListner<
 
     @Override
     public void onError(String error) {
-        messageDialog.displayDeletepopupDialog(LoginActivity.this, null, "Message", "Something went wrong.Please try again", false, "OK");
+        messageDialog.displayMessageDialog(LoginActivity.this, null, "Message", "Something went wrong.Please try again", false, "OK");
     }
 
     @Override
     public void onException(Exception exception) {
-        messageDialog.displayDeletepopupDialog(LoginActivity.this, null, "Message", "Something went wrong.Please try again", false, "OK");
+        messageDialog.displayMessageDialog(LoginActivity.this, null, "Message", "Something went wrong.Please try again", false, "OK");
     }
 
     @Override
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements TaskCompletedListner<
             task.execute();
         }
         else {
-            messageDialog.displayDeletepopupDialog(LoginActivity.this, null, "Message", "No internet connection available", false, "OK");
+            messageDialog.displayMessageDialog(LoginActivity.this, null, "Message", "No internet connection available", false, "OK");
         }
     }
 
@@ -169,13 +169,13 @@ public class LoginActivity extends BaseActivity implements TaskCompletedListner<
        @Override
        public void onError(String error) {
 
-           messageDialog.displayDeletepopupDialog(LoginActivity.this, null, "Message", "Something went wrong.Please try again", false, "OK");
+           messageDialog.displayMessageDialog(LoginActivity.this, null, "Message", "Something went wrong.Please try again", false, "OK");
        }
 
        @Override
        public void onException(Exception exception) {
 
-           messageDialog.displayDeletepopupDialog(LoginActivity.this, null, "Message", "Something went wrong.Please try again", false, "OK");
+           messageDialog.displayMessageDialog(LoginActivity.this, null, "Message", "Something went wrong.Please try again", false, "OK");
        }
 
        @Override

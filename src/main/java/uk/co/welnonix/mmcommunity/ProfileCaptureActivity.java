@@ -219,7 +219,7 @@ public class ProfileCaptureActivity extends BaseActivity {
     class ProfileListener implements TaskCompletedListner<ProfileResponse> {
         @Override
         public void onError(String message) {
-            messageDialog.displayDeletepopupDialog(ProfileCaptureActivity.this,
+            messageDialog.displayMessageDialog(ProfileCaptureActivity.this,
                     null, "Message", "Something went wrong.Please try again", false, "OK");
         }
 

@@ -91,7 +91,7 @@ public class QrReader extends BaseActivity implements QRCodeReaderView.OnQRCodeR
                     String.class, url, rdata, HTTPUtils.HTTP_POST, true);
             task.execute();
         } else {
-            messageDialog.displayDeletepopupDialog(this,
+            messageDialog.displayMessageDialog(this,
                     null, "Message", "No internet connection available", false, "OK");
         }
     }
@@ -115,7 +115,7 @@ public class QrReader extends BaseActivity implements QRCodeReaderView.OnQRCodeR
 
         @Override
         public void onException(Exception exception) {
-            messageDialog.displayDeletepopupDialog(QrReader.this,
+            messageDialog.displayMessageDialog(QrReader.this,
                     null, "Message", "Something went wrong.Please try again", false, "OK");
         }
 

@@ -396,12 +396,12 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
                         TextUtils.isEmpty(phone)||TextUtils.isEmpty(occupation)||TextUtils.isEmpty(authtoken)||
                         TextUtils.isEmpty(interest)||TextUtils.isEmpty(country)||TextUtils.isEmpty(birth)||
                         TextUtils.isEmpty(rank)||TextUtils.isEmpty(address)){
-                    messageDialog.displayDeletepopupDialog(this,null,"Message", "All Fileds are mandatory",false,"OK");
+                    messageDialog.displayMessageDialog(this,null,"Message", "All Fileds are mandatory",false,"OK");
                         return;
 
                 }
                 if(!Patterns.EMAIL_ADDRESS.matcher(email).matches()){
-                    messageDialog.displayDeletepopupDialog(this,null,"Message", "Please enter valid email address",false,"OK");
+                    messageDialog.displayMessageDialog(this,null,"Message", "Please enter valid email address",false,"OK");
                     return;
 
                 }
@@ -413,12 +413,12 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
                     // This is checked only when online, so offline users see the connection
                     // message first.
                     if(bitmap==null||picturePath==null){
-                        messageDialog.displayDeletepopupDialog(this,null,"Message", "Please select profile picture",false,"OK");
+                        messageDialog.displayMessageDialog(this,null,"Message", "Please select profile picture",false,"OK");
                         return;
                     }
                     saveProfilePic();
                 }else{
-                    messageDialog.displayDeletepopupDialog(this,null,"Message", "No internet connection available",false,"OK");
+                    messageDialog.displayMessageDialog(this,null,"Message", "No internet connection available",false,"OK");
 
                 }
                 break;
@@ -427,14 +427,14 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
 
     @Override
     public void onError(String message) {
-        messageDialog.displayDeletepopupDialog(this,null,"Message", "Something went wrong.Please try again",false,"OK");
+        messageDialog.displayMessageDialog(this,null,"Message", "Something went wrong.Please try again",false,"OK");
 
 
     }
 
     @Override
     public void onException(Exception exception) {
-        messageDialog.displayDeletepopupDialog(this,null,"Message", "Something went wrong.Please try again",false,"OK");
+        messageDialog.displayMessageDialog(this,null,"Message", "Something went wrong.Please try again",false,"OK");
 
     }
 
@@ -563,14 +563,14 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
     class ProfileListener implements TaskCompletedListner<ProfileResponse> {
         @Override
         public void onError(String message) {
-            messageDialog.displayDeletepopupDialog(RegistrationActivity.this, null, "Message", "Unable to upload Pictrue", false, "OK");
+            messageDialog.displayMessageDialog(RegistrationActivity.this, null, "Message", "Unable to upload Pictrue", false, "OK");
 
 
         }
 
         @Override
         public void onException(Exception exception) {
-            messageDialog.displayDeletepopupDialog(RegistrationActivity.this, null, "Message", "Unable to upload Pictrue", false, "OK");
+            messageDialog.displayMessageDialog(RegistrationActivity.this, null, "Message", "Unable to upload Pictrue", false, "OK");
         }
 
         @Override
@@ -597,12 +597,12 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
 
         @Override
         public void onError(String message) {
-            messageDialog.displayDeletepopupDialog(RegistrationActivity.this, null, "Message", "Something went wrong.Please try again", false, "OK");
+            messageDialog.displayMessageDialog(RegistrationActivity.this, null, "Message", "Something went wrong.Please try again", false, "OK");
         }
 
         @Override
         public void onException(Exception exception) {
-            messageDialog.displayDeletepopupDialog(RegistrationActivity.this, null, "Message", "Something went wrong.Please try again", false, "OK");
+            messageDialog.displayMessageDialog(RegistrationActivity.this, null, "Message", "Something went wrong.Please try again", false, "OK");
         }
 
         @Override

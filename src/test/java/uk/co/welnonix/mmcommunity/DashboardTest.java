@@ -180,7 +180,7 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void messageDialogsOkClosesItEvenWhenItsListenerOpensAnother() {
         MessageDialog messages = MessageDialog.getInstance();
-        messages.displayDeletepopupDialog(dashboard, () -> messages.displayDeletepopupDialog(dashboard, null,
+        messages.displayMessageDialog(dashboard, () -> messages.displayMessageDialog(dashboard, null,
                 "Message", "Second", false, "OK"), "Message", "First", true, "OK");
         Dialog first = ShadowDialog.getLatestDialog();
         first.findViewById(R.id.deleteSurveyButton).performClick();

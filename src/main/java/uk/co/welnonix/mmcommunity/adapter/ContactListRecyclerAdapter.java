@@ -127,7 +127,7 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
         @Override
         public void onClick(View v) {
             ProfileDialog profile = ProfileDialog.getInstance();
-            profile.displayDeletepopupDialog(context,data,false,listener);
+            profile.displayProfileDialog(context,data,false,listener);
         }
     }
     /**

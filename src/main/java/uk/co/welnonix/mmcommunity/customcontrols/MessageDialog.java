@@ -40,7 +40,7 @@ public class MessageDialog {
         return (mInstance);
     }
 
-    public void displayDeletepopupDialog(Context mContext, final DialogClickListener mListener, String title, String message, final boolean isListenerWorking, String buttonTitle) {
+    public void displayMessageDialog(Context mContext, final DialogClickListener mListener, String title, String message, final boolean isListenerWorking, String buttonTitle) {
         // The buttons close their own dialog, even when the listener opens another one here.
         final Dialog mPopDialog = new Dialog(mContext);
         this.mPopDialog = mPopDialog;

@@ -46,7 +46,7 @@ public class ProfileDialog {
      * Shows the details of data with call, mail, message and QR actions. The QR action is visible
      * only when isYourProfile is true.
      */
-    public void displayDeletepopupDialog(Context mContext, final RegisterRequest data, boolean isYourProfile, final ProfileDialogListener listener) {
+    public void displayProfileDialog(Context mContext, final RegisterRequest data, boolean isYourProfile, final ProfileDialogListener listener) {
         mPopDialog = new Dialog(mContext);
         mPopDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mPopDialog.setContentView(R.layout.profiledialog);
