@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity {
      * request or sends the user to settings, and returns false either way. Callers must stop and
      * let the user try the action again.
      */
-    public boolean checkPermissionForGettingLocation() {
+    public boolean checkPermissions() {
         int readExternalPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         int writeExternalPermission = ContextCompat.checkSelfPermission(this,

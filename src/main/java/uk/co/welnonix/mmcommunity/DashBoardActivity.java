@@ -67,7 +67,7 @@ private Boolean searching;
             case R.id.addButton:
                 // If a permission is still missing, the user is prompted and must tap again. The
                 // reader opens only when all four permissions are granted.
-                if(checkPermissionForGettingLocation()) {
+                if(checkPermissions()) {
                     Intent intent = new Intent(DashBoardActivity.this,QrReader.class);
                     startActivity(intent);
                     finish();
@@ -117,7 +117,7 @@ private Boolean searching;
         @Override
         @SuppressLint("MissingPermission")
         public void doCall(RegisterRequest data) {
-           if(checkPermissionForGettingLocation()) {
+           if(checkPermissions()) {
                Intent intent = new Intent(Intent.ACTION_CALL);
                intent.setData(Uri.parse("tel:" + data.getPhone()));
                startActivity(intent);

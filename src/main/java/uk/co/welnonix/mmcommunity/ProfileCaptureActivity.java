@@ -88,7 +88,7 @@ public class ProfileCaptureActivity extends BaseActivity {
      *Opening gallery for picture
      */
     void opengalleryForPicture(){
-        if (checkPermissionForGettingLocation()) {
+        if (checkPermissions()) {
             Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(i, Constants.GALLERY_REQUEST_CODE);
         }
@@ -98,7 +98,7 @@ public class ProfileCaptureActivity extends BaseActivity {
      * opening camera for picture
      */
     void opencameraForPicture(){
-        if (checkPermissionForGettingLocation()) {
+        if (checkPermissions()) {
             if(isExternalStorageAvailable()) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 Uri fileUri = this.getOutputMediaFile();

@@ -198,7 +198,7 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
      */
     void opengalleryForPicture() {
 
-        if (checkPermissionForGettingLocation()) {
+        if (checkPermissions()) {
             Intent i = new Intent(
                     Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -209,7 +209,7 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
     }
 
     void opencameraForPicture() {
-        if (checkPermissionForGettingLocation()) {
+        if (checkPermissions()) {
             // The camera is opened only when external storage is mounted. Otherwise the tap does
             // nothing.
             if (isExternalStorageAvailable()) {
