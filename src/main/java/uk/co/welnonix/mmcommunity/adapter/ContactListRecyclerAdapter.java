@@ -87,10 +87,10 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
         if (charText.length() == 0) {
             mFilteredList.addAll((ArrayList<RegisterRequest>) datalist.clone());
         } else {
-            for (RegisterRequest wp : datalist) {
+            for (RegisterRequest contact : datalist) {
 
-                if (wp.getName().toLowerCase().contains(charText) || wp.getCity().toLowerCase().contains(charText)) {
-                    mFilteredList.add(wp);
+                if (contact.getName().toLowerCase().contains(charText) || contact.getCity().toLowerCase().contains(charText)) {
+                    mFilteredList.add(contact);
                 }
             }
         }
@@ -104,7 +104,7 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
         TextView occupation;
         View view;
         RelativeLayout layout;
-        UploadPc picture;
+        PictureLoader picture;
         public ViewHolder(View view) {
             super(view);
             this.view = view;
@@ -113,7 +113,7 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
             profileView = (ImageView) view.findViewById(R.id.profileView);
             arrow = (ImageView) view.findViewById(R.id.arrow);
             layout = (RelativeLayout) view.findViewById(R.id.layout);
-            picture = new UploadPc(profileView);
+            picture = new PictureLoader(profileView);
         }
 
     }
@@ -133,11 +133,11 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
     /**
      * Loads a remote image into one row's ImageView.
      */
-    static class UploadPc {
+    static class PictureLoader {
         private ImageView profileView;
         boolean isImageLoaded;
         private String url;
-        UploadPc(ImageView profileView) {
+        PictureLoader(ImageView profileView) {
             this.profileView = profileView;
         }
 
@@ -166,7 +166,7 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
                             @Override
                             public void onCompleted(Exception e, Bitmap result) {
                                 // A reply for a url that the row no longer shows is dropped.
-                                if (!url.equals(UploadPc.this.url)) {
+                                if (!url.equals(PictureLoader.this.url)) {
                                     return;
                                 }
                                 if (null != result) {
