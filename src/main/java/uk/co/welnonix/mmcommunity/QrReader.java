@@ -29,7 +29,7 @@ public class QrReader extends BaseActivity implements QRCodeReaderView.OnQRCodeR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs.setIsLastLogindone(this,false);
+        prefs.setIsFriendRequestSent(this,false);
         qrCodeReaderView = new QRCodeReaderView(this);
         qrCodeReaderView.setOnQRCodeReadListener(this);
         qrCodeReaderView.setQRDecodingEnabled(true);
@@ -50,7 +50,7 @@ public class QrReader extends BaseActivity implements QRCodeReaderView.OnQRCodeR
             return;
         }
         //checking if last action done,thats mean chat request already sent
-        if(!prefs.getIsLastLogindone(this)){
+        if(!prefs.getIsFriendRequestSent(this)){
             sendFriendRequest(qdata);
         }
     }
@@ -80,7 +80,7 @@ public class QrReader extends BaseActivity implements QRCodeReaderView.OnQRCodeR
      * dialog
      */
     void sendFriendRequest(ContactListData data) {
-        prefs.setIsLastLogindone(this,true);
+        prefs.setIsFriendRequestSent(this,true);
         ContactListData cdata = getQRData();
         String url = Constants.USERS_URL + "/" + cdata.getId() + "/links/" + data.getId();
         if (isNetworkAvilable()) {

@@ -29,15 +29,15 @@ public class SharedPref {
     private String getNotifiaioncount = "getNotifiaioncount";
 
     /**
-     * Returns false until setIsLastLogindone has stored a value.
+     * Returns false until setIsFriendRequestSent has stored a value.
      */
-    public boolean getIsLastLogindone(Context context) {
+    public boolean getIsFriendRequestSent(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(setIsLastLogindone, Context.MODE_PRIVATE);
         boolean value = prefs.getBoolean(getIsLastLogindone, false);
         return value;
     }
 
-    public void setIsLastLogindone(Context context, boolean value){
+    public void setIsFriendRequestSent(Context context, boolean value){
         SharedPreferences prefs = context.getSharedPreferences(setIsLastLogindone, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(getIsLastLogindone,value);
