@@ -110,7 +110,7 @@ public abstract class AppTestBase {
 
     String post(String url, Object body) throws Exception {
         String json = gson.toJson(body);
-        return HTTPUtils.httpPost(MMAsyncTask.post(url, json), json, app);
+        return HTTPUtils.httpPost(MMAsyncTask.openConnection(url, json), json, app);
     }
 
     static <T extends Activity> T open(Class<T> type) {

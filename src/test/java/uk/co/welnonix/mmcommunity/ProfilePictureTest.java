@@ -93,7 +93,7 @@ public class ProfilePictureTest extends AppTestBase {
                     served.readAllBytes());
         }
         // A GET through the app's own request helpers reads it too.
-        assertFalse(HTTPUtils.httpGet(MMAsyncTask.post(url, null)).isEmpty());
+        assertFalse(HTTPUtils.httpGet(MMAsyncTask.openConnection(url, null)).isEmpty());
 
         final ImageView shown = ownProfile(after).findViewById(R.id.profileView);
         // The placeholder gives way to the picture that the server serves back.

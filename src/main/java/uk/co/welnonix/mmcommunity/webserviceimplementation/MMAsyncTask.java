@@ -45,15 +45,15 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
     private Type responseType;
     private boolean isSuccess;
     private CustomProgressBar progressDialog;
-    private List<T> t;
+    private List<T> parsedResult;
     private Class<T> type;
     private Exception chimmerException;
     private String errormessage;
     private boolean isProgressVisible;
 
-    public MMAsyncTask(Context activityContext, TaskCompletedListner<T> t, String requestURL, String requestString, String requestType, boolean isProgressVisible)
+    public MMAsyncTask(Context activityContext, TaskCompletedListner<T> listener, String requestURL, String requestString, String requestType, boolean isProgressVisible)
     {
-        taskCompletedListner = t;
+        taskCompletedListner = listener;
         context = activityContext;
         url = requestURL;
         requestPayload = requestString;
@@ -64,18 +64,18 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
     /**
      * With a Class, one JSON object is parsed and wrapped in a one-element list.
      */
-    public MMAsyncTask(Context activityContext, TaskCompletedListner<T> t, Class<T> type, String requestURL, String requestString, String requestType, boolean isProgressVisible)
+    public MMAsyncTask(Context activityContext, TaskCompletedListner<T> listener, Class<T> type, String requestURL, String requestString, String requestType, boolean isProgressVisible)
     {
-        this(activityContext, t, requestURL, requestString, requestType, isProgressVisible);
+        this(activityContext, listener, requestURL, requestString, requestType, isProgressVisible);
         this.type = type;
     }
 
     /**
      * With a Type, the JSON is parsed as a whole list of that type.
      */
-    public MMAsyncTask(Context activityContext, TaskCompletedListner<T> t, Type type, String requestURL, String requestString, String requestType, boolean isProgressVisible)
+    public MMAsyncTask(Context activityContext, TaskCompletedListner<T> listener, Type type, String requestURL, String requestString, String requestType, boolean isProgressVisible)
     {
-        this(activityContext, t, requestURL, requestString, requestType, isProgressVisible);
+        this(activityContext, listener, requestURL, requestString, requestType, isProgressVisible);
         responseType = type;
     }
 
@@ -102,7 +102,7 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
     }
 
     @Override
-    protected List<T> doInBackground(Void... abc)
+    protected List<T> doInBackground(Void... params)
     {
         if (runOperation)
         {
@@ -118,9 +118,9 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
             HttpsURLConnection urlConnection = null;
             try
             {
-                // post() returns null on failure. The HTTP helpers then throw, and the outer catch
-                // records the failure.
-                urlConnection = post(url, requestPayload);
+                // openConnection() returns null on failure. The HTTP helpers then throw, and the
+                // outer catch records the failure.
+                urlConnection = openConnection(url, requestPayload);
             }
             catch (Exception e)
             {
@@ -167,13 +167,13 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
                                 {
                                     // Convert to single object
                                     T single = gson.fromJson(result, type);
-                                    t = new ArrayList<>();
-                                    t.add(single);
+                                    parsedResult = new ArrayList<>();
+                                    parsedResult.add(single);
                                 }
                                 else
                                 {
                                     // Convert to list
-                                    t = gson.fromJson(result, responseType);
+                                    parsedResult = gson.fromJson(result, responseType);
                                 }
                             }
 
@@ -195,7 +195,7 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
                 chimmerException = ex;
             }
         }
-        return t;
+        return parsedResult;
     }
 
     @Override
@@ -216,7 +216,7 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
         }
     }
 
-    public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier()
+    public static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier()
     {
         @Override
         public boolean verify(String hostname, SSLSession session)
@@ -227,7 +227,7 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
         }
     };
 
-    public static HttpsURLConnection post(String urlString, String param)
+    public static HttpsURLConnection openConnection(String urlString, String param)
     {
         StringBuffer jsonString = new StringBuffer();
         HttpsURLConnection connection = null;
@@ -275,7 +275,7 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
     /**
      * Replaces the default socket factory for all later HttpsURLConnections in the process.
      */
-    public static void trustAllHosts()
+    public static void useDefaultTrustManagers()
     {
         // Install the platform trust managers, which validate certificate chains
         try
