@@ -290,7 +290,7 @@ public class BaseActivity extends AppCompatActivity {
      * back with no fields set.
      */
     public RegisterRequest getProfileData() {
-        RegisterRequest datalist = new RegisterRequest();
+        RegisterRequest data = new RegisterRequest();
         MMDatabase database = new MMDatabase(this);
         database.openDatabase();
         String query = "Select * from USER";
@@ -304,40 +304,40 @@ public class BaseActivity extends AppCompatActivity {
 
 
                     String USER_NAME = cursor.getString(cursor.getColumnIndex("USER_NAME"));
-                    datalist.setName(USER_NAME);
+                    data.setName(USER_NAME);
 
                     String BIRTH_PLACE = cursor.getString(cursor.getColumnIndex("birthplace"));
-                    datalist.setBirthplace(BIRTH_PLACE);
+                    data.setBirthplace(BIRTH_PLACE);
 
                     String PROFILE_PIC = cursor.getString(cursor.getColumnIndex("profile_pic"));
-                    datalist.setThumbnail_url(PROFILE_PIC);
+                    data.setThumbnail_url(PROFILE_PIC);
 
                     String CITY = cursor.getString(cursor.getColumnIndex("city"));
-                    datalist.setCity(CITY);
+                    data.setCity(CITY);
 
                     String COUNTRY = cursor.getString(cursor.getColumnIndex("country"));
-                    datalist.setCountry(COUNTRY);
+                    data.setCountry(COUNTRY);
 
                     String EMAIL = cursor.getString(cursor.getColumnIndex("email"));
-                    datalist.setEmail(EMAIL);
+                    data.setEmail(EMAIL);
                     String INTEREST = cursor.getString(cursor.getColumnIndex("interest"));
-                    datalist.setInterests(INTEREST);
+                    data.setInterests(INTEREST);
 
 
                     String JOINING_DATE = cursor.getString(cursor.getColumnIndex("joining_date"));
-                    datalist.setJoined_at(JOINING_DATE);
+                    data.setJoined_at(JOINING_DATE);
 
                     String LANGUAGE = cursor.getString(cursor.getColumnIndex("language"));
-                    datalist.setLanguages(LANGUAGE);
+                    data.setLanguages(LANGUAGE);
 
                     String OCCUPATION = cursor.getString(cursor.getColumnIndex("occupatioin"));
-                    datalist.setOccupation(OCCUPATION);
+                    data.setOccupation(OCCUPATION);
 
                     String PHONE_NO = cursor.getString(cursor.getColumnIndex("phone_no"));
-                    datalist.setPhone(PHONE_NO);
+                    data.setPhone(PHONE_NO);
 
                     String RANK = cursor.getString(cursor.getColumnIndex("RANK"));
-                    datalist.setRank(RANK);
+                    data.setRank(RANK);
 
                 } while (cursor.moveToNext());
 
@@ -348,7 +348,7 @@ public class BaseActivity extends AppCompatActivity {
             cursor.close();
         }
         database.closeDatabase();
-        return datalist;
+        return data;
     }
 
     /**
@@ -356,7 +356,7 @@ public class BaseActivity extends AppCompatActivity {
      * object's id is text, while RegisterRequest takes an int.
      */
     public ContactListData getQRData() {
-        ContactListData datalist = new ContactListData();
+        ContactListData data = new ContactListData();
         MMDatabase database = new MMDatabase(this);
         database.openDatabase();
         String query = "Select * from USER";
@@ -370,44 +370,44 @@ public class BaseActivity extends AppCompatActivity {
 
 
                     String USER_NAME = cursor.getString(cursor.getColumnIndex("USER_NAME"));
-                    datalist.setName(USER_NAME);
+                    data.setName(USER_NAME);
 
                     String BIRTH_PLACE = cursor.getString(cursor.getColumnIndex("birthplace"));
-                    datalist.setBirthplace(BIRTH_PLACE);
+                    data.setBirthplace(BIRTH_PLACE);
 
                     String PROFILE_PIC = cursor.getString(cursor.getColumnIndex("profile_pic"));
-                    datalist.setThumbnail_url(PROFILE_PIC);
+                    data.setThumbnail_url(PROFILE_PIC);
 
                     String CITY = cursor.getString(cursor.getColumnIndex("city"));
-                    datalist.setCity(CITY);
+                    data.setCity(CITY);
 
                     String COUNTRY = cursor.getString(cursor.getColumnIndex("country"));
-                    datalist.setCountry(COUNTRY);
+                    data.setCountry(COUNTRY);
 
                     String EMAIL = cursor.getString(cursor.getColumnIndex("email"));
-                    datalist.setEmail(EMAIL);
+                    data.setEmail(EMAIL);
                     String INTEREST = cursor.getString(cursor.getColumnIndex("interest"));
-                    datalist.setInterests(INTEREST);
+                    data.setInterests(INTEREST);
 
 
                     String JOINING_DATE = cursor.getString(cursor.getColumnIndex("joining_date"));
-                    datalist.setJoined_at(JOINING_DATE);
+                    data.setJoined_at(JOINING_DATE);
 
                     String LANGUAGE = cursor.getString(cursor.getColumnIndex("language"));
-                    datalist.setLanguages(LANGUAGE);
+                    data.setLanguages(LANGUAGE);
 
                     String OCCUPATION = cursor.getString(cursor.getColumnIndex("occupatioin"));
-                    datalist.setOccupation(OCCUPATION);
+                    data.setOccupation(OCCUPATION);
 
                     String PHONE_NO = cursor.getString(cursor.getColumnIndex("phone_no"));
-                    datalist.setPhone(PHONE_NO);
+                    data.setPhone(PHONE_NO);
 
                     String RANK = cursor.getString(cursor.getColumnIndex("RANK"));
-                    datalist.setRank(RANK);
+                    data.setRank(RANK);
 
                     // The id is read as an int. A missing or NULL user_id reads back as 0.
                     int USER_ID = cursor.getInt(cursor.getColumnIndex("user_id"));
-                    datalist.setId(String.valueOf(USER_ID));
+                    data.setId(String.valueOf(USER_ID));
 
                 } while (cursor.moveToNext());
 
@@ -418,7 +418,7 @@ public class BaseActivity extends AppCompatActivity {
             cursor.close();
         }
         database.closeDatabase();
-        return datalist;
+        return data;
     }
 
    /**

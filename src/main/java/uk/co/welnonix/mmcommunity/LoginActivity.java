@@ -145,10 +145,10 @@ public class LoginActivity extends BaseActivity implements TaskCompletedListner<
         String email = emailTextView.getText().toString();
         String code = tokenEditText.getText().toString();
         if(isNetworkAvilable()) {
-            LoginData token = new LoginData(email, code);
+            LoginData loginData = new LoginData(email, code);
 
             Gson gson = new Gson();
-            String data = gson.toJson(token);
+            String data = gson.toJson(loginData);
             MMAsyncTask<LoginResponse> task = new MMAsyncTask<>(LoginActivity.this, new LoginListener(), LoginResponse.class, Constants.LOGIN_URL,data, HTTPUtils.HTTP_POST,true);
             task.execute();
         }

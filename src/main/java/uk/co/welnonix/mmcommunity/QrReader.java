@@ -84,8 +84,8 @@ public class QrReader extends BaseActivity implements QRCodeReaderView.OnQRCodeR
         ContactListData cdata = getQRData();
         String url = Constants.USERS_URL + "/" + cdata.getId() + "/links/" + data.getId();
         if (isNetworkAvilable()) {
-            FriendRequest token = new FriendRequest(prefs.getAuthCode(this), prefs.getAcessCode(this), cdata.getEmail());
-            String rdata = new Gson().toJson(token);
+            FriendRequest request = new FriendRequest(prefs.getAuthCode(this), prefs.getAcessCode(this), cdata.getEmail());
+            String rdata = new Gson().toJson(request);
             MMAsyncTask<String> task = new MMAsyncTask<String>(this,
                     new FriendRequestListener(data),
                     String.class, url, rdata, HTTPUtils.HTTP_POST, true);

@@ -389,13 +389,12 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
                 String country = countryEditText.getText().toString();
                 String birth = birthplaceEditText.getText().toString();
                 String rank = rankEditText.getText().toString();
-                // The language field's value travels as "address" in the request.
-                String address = languageEditText.getText().toString();
+                String language = languageEditText.getText().toString();
                 // All twelve fields are required. A field that is present but empty fails too.
                 if(TextUtils.isEmpty(name)||TextUtils.isEmpty(date)||TextUtils.isEmpty(email)||TextUtils.isEmpty(city)||
                         TextUtils.isEmpty(phone)||TextUtils.isEmpty(occupation)||TextUtils.isEmpty(authtoken)||
                         TextUtils.isEmpty(interest)||TextUtils.isEmpty(country)||TextUtils.isEmpty(birth)||
-                        TextUtils.isEmpty(rank)||TextUtils.isEmpty(address)){
+                        TextUtils.isEmpty(rank)||TextUtils.isEmpty(language)){
                     messageDialog.displayMessageDialog(this,null,"Message", "All Fileds are mandatory",false,"OK");
                         return;
 
@@ -545,12 +544,12 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
         String country = countryEditText.getText().toString();
         String birth = birthplaceEditText.getText().toString();
         String rank = rankEditText.getText().toString();
-        String address = languageEditText.getText().toString();
+        String language = languageEditText.getText().toString();
 
-        RegisterRequest token = new RegisterRequest(city,country,rank,birth,date,email,address,name,phone,occupation,url,interest);
+        RegisterRequest user = new RegisterRequest(city,country,rank,birth,date,email,language,name,phone,occupation,url,interest);
         // The auth code travels with the user data, so the response listener can reuse both for
         // the token request.
-        RegisterRequestData rdata = new RegisterRequestData(authtoken,token);
+        RegisterRequestData rdata = new RegisterRequestData(authtoken,user);
 
         final Gson gson = new Gson();
         String data = gson.toJson(rdata);

@@ -30,18 +30,18 @@ public class MMDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase eduDatabase) {
-        eduDatabase.execSQL(MMDatabaseUtility.AUTH_CODE.CREATE_TABLE_SQL);
-        eduDatabase.execSQL(MMDatabaseUtility.User.CREATE_TABLE_SQL);
-        eduDatabase.execSQL(MMDatabaseUtility.Contacts.CREATE_TABLE_SQL);
+    public void onCreate(SQLiteDatabase database) {
+        database.execSQL(MMDatabaseUtility.AUTH_CODE.CREATE_TABLE_SQL);
+        database.execSQL(MMDatabaseUtility.User.CREATE_TABLE_SQL);
+        database.execSQL(MMDatabaseUtility.Contacts.CREATE_TABLE_SQL);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase eduDatabase, int oldVersion, int newVersion) {
-        eduDatabase.execSQL(MMDatabaseUtility.User.SQL_DESTROY);
-        eduDatabase.execSQL(MMDatabaseUtility.AUTH_CODE.SQL_DESTROY);
-        eduDatabase.execSQL(MMDatabaseUtility.Contacts.SQL_DESTROY);
-        onCreate(eduDatabase);
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        database.execSQL(MMDatabaseUtility.User.SQL_DESTROY);
+        database.execSQL(MMDatabaseUtility.AUTH_CODE.SQL_DESTROY);
+        database.execSQL(MMDatabaseUtility.Contacts.SQL_DESTROY);
+        onCreate(database);
     }
 
 
