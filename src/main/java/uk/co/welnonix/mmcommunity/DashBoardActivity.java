@@ -38,12 +38,12 @@ private Boolean searching;
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
-        searchView = (SearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(this);
         // Clears the focus on start so the search box does not grab input when the screen opens.
         searchView.clearFocus();
-        contactRecyclerView = (RecyclerView)findViewById(R.id.contactRecyclerView) ;
-        profileView = (TextView)findViewById(R.id.profileView);
+        contactRecyclerView = findViewById(R.id.contactRecyclerView) ;
+        profileView = findViewById(R.id.profileView);
         profileView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -47,9 +47,9 @@ public class LoginActivity extends BaseActivity implements TaskCompletedListner<
     }
 
     void initView(){
-        emailTextView = (EditText)findViewById(R.id.usernameEditText);
+        emailTextView = findViewById(R.id.usernameEditText);
         emailTextView.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        tokenEditText = (EditText)findViewById(R.id.tokenEditText);
+        tokenEditText = findViewById(R.id.tokenEditText);
         tokenEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
     }
     public void onClick(View view) {

@@ -50,8 +50,8 @@ public class ProfileCaptureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_captureimage);
-        profileView = (ImageView) findViewById(R.id.profileView);
-        viewStub = (ViewStub) findViewById(R.id.cameraPickerStub);
+        profileView = findViewById(R.id.profileView);
+        viewStub = findViewById(R.id.cameraPickerStub);
     }
 
     /**

@@ -103,37 +103,37 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
      * instead, since it is treated as the last one.
      */
     void initView() {
-        viewStub = (ViewStub) findViewById(R.id.cameraPickerStub);
-        roundedprofileview = (ImageView) findViewById(R.id.roundedprofileview);
-        usernameEdittext = (EditText) findViewById(R.id.usernameEditText);
+        viewStub = findViewById(R.id.cameraPickerStub);
+        roundedprofileview = findViewById(R.id.roundedprofileview);
+        usernameEdittext = findViewById(R.id.usernameEditText);
         usernameEdittext.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
 
-        emailEditText = (EditText) findViewById(R.id.emailEditText);
+        emailEditText = findViewById(R.id.emailEditText);
         emailEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        cityEditText = (EditText) findViewById(R.id.cityEditText);
+        cityEditText = findViewById(R.id.cityEditText);
         cityEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
-        phonenumberEditText = (EditText) findViewById(R.id.phonenumberEditText);
+        phonenumberEditText = findViewById(R.id.phonenumberEditText);
         phonenumberEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        languageEditText = (EditText) findViewById(R.id.languageEditText);
+        languageEditText = findViewById(R.id.languageEditText);
         languageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        authorizationEditText = (EditText) findViewById(R.id.authorizationEditText);
-        occupationEditText = (EditText) findViewById(R.id.occupationEditText);
+        authorizationEditText = findViewById(R.id.authorizationEditText);
+        occupationEditText = findViewById(R.id.occupationEditText);
         occupationEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
-        rankEditText = (EditText) findViewById(R.id.rankEditText);
+        rankEditText = findViewById(R.id.rankEditText);
         rankEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        countryEditText = (EditText) findViewById(R.id.countryEditText);
+        countryEditText = findViewById(R.id.countryEditText);
         countryEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        birthplaceEditText = (EditText) findViewById(R.id.birthplaceEditText);
+        birthplaceEditText = findViewById(R.id.birthplaceEditText);
         birthplaceEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        interestEditText = (EditText) findViewById(R.id.interestEditText);
+        interestEditText = findViewById(R.id.interestEditText);
         interestEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         authorizationEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        joinDate = (Button) findViewById(R.id.joinDate);
+        joinDate = findViewById(R.id.joinDate);
 
-        cancelText = (TextView) findViewById(R.id.cancelText);
+        cancelText = findViewById(R.id.cancelText);
         // Finishing here means Back from the login screen does not return to registration.
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override

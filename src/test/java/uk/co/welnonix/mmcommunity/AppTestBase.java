@@ -151,7 +151,7 @@ public abstract class AppTestBase {
     /** The message of the dialog on screen, or null when none shows. */
     static String message() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.messageTextView);
+        TextView text = dialog == null ? null : dialog.findViewById(R.id.messageTextView);
         return text != null && dialog.isShowing() ? text.getText().toString() : null;
     }
 

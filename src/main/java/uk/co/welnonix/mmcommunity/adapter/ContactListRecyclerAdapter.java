@@ -108,11 +108,11 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            usernameTextview = (TextView) view.findViewById(R.id.nameTextView);
-            occupation = (TextView) view.findViewById(R.id.occupationTextView);
-            profileView = (ImageView) view.findViewById(R.id.profileView);
-            arrow = (ImageView) view.findViewById(R.id.arrow);
-            layout = (RelativeLayout) view.findViewById(R.id.layout);
+            usernameTextview = view.findViewById(R.id.nameTextView);
+            occupation = view.findViewById(R.id.occupationTextView);
+            profileView = view.findViewById(R.id.profileView);
+            arrow = view.findViewById(R.id.arrow);
+            layout = view.findViewById(R.id.layout);
             picture = new PictureLoader(profileView);
         }
 

@@ -51,16 +51,16 @@ public class MessageDialog {
         mPopDialog.setCancelable(false);
         mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView mTextViewTitle = (TextView) mPopDialog.findViewById(R.id.titleTextView);
+        TextView mTextViewTitle = mPopDialog.findViewById(R.id.titleTextView);
         mTextViewTitle.setText(title);
 
-        TextView mTextViewMessage = (TextView) mPopDialog.findViewById(R.id.messageTextView);
+        TextView mTextViewMessage = mPopDialog.findViewById(R.id.messageTextView);
         mTextViewMessage.setText(message);
 
-        Button mButtonOK = (Button) mPopDialog.findViewById(R.id.deleteSurveyButton);
+        Button mButtonOK = mPopDialog.findViewById(R.id.deleteSurveyButton);
         mButtonOK.setText(buttonTitle);
 
-        ImageView mButtonClosePopup = (ImageView) mPopDialog.findViewById(R.id.closePopButton);
+        ImageView mButtonClosePopup = mPopDialog.findViewById(R.id.closePopButton);
 
         mButtonOK.setOnClickListener(new View.OnClickListener() {
             @Override

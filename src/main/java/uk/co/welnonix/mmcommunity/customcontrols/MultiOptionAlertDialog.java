@@ -38,10 +38,10 @@ public class MultiOptionAlertDialog {
         popDialog.setContentView(R.layout.custompopwithtwooptions);
         popDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView alertTV = (TextView) popDialog.findViewById(R.id.alertTV);
+        TextView alertTV = popDialog.findViewById(R.id.alertTV);
         alertTV.setText(AlertMessage);
-        Button option1BT = (Button) popDialog.findViewById(R.id.yesBT);
-        Button option2BT = (Button) popDialog.findViewById(R.id.noBT);
+        Button option1BT = popDialog.findViewById(R.id.yesBT);
+        Button option2BT = popDialog.findViewById(R.id.noBT);
         option1BT.setText(option1);
         option2BT.setText(option2);
 

@@ -52,47 +52,47 @@ public class ProfileDialog {
         mPopDialog.setContentView(R.layout.profiledialog);
         mPopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final ImageView profileView = (ImageView) mPopDialog.findViewById(R.id.profileView);
+        final ImageView profileView = mPopDialog.findViewById(R.id.profileView);
         // The placeholder shows until a remote image arrives, and stays if there is no URL.
         profileView.setImageResource(R.mipmap.profile);
-        TextView rank = (TextView) mPopDialog.findViewById(R.id.rank);
+        TextView rank = mPopDialog.findViewById(R.id.rank);
         rank.setText(data.getRank());
         if (!TextUtils.isEmpty(data.getThumbnail_url())) {
             loadImage(data.getThumbnail_url(), profileView, mContext);
         }
-        TextView nametextView = (TextView) mPopDialog.findViewById(R.id.nametextView);
+        TextView nametextView = mPopDialog.findViewById(R.id.nametextView);
         nametextView.setText(data.getName());
 
-        TextView occupationtextview = (TextView) mPopDialog.findViewById(R.id.occupationtextview);
+        TextView occupationtextview = mPopDialog.findViewById(R.id.occupationtextview);
         occupationtextview.setText(data.getOccupation());
 
-        TextView cityTextView = (TextView) mPopDialog.findViewById(R.id.cityTextView);
+        TextView cityTextView = mPopDialog.findViewById(R.id.cityTextView);
         // String concatenation turns a null field into the text "null". City "A" and country "B"
         // give "Lives in: A,B".
         cityTextView.setText("Lives in: " + data.getCity() + "," + data.getCountry());
 
-        TextView originTextView = (TextView) mPopDialog.findViewById(R.id.originTextView);
+        TextView originTextView = mPopDialog.findViewById(R.id.originTextView);
         originTextView.setText("From: " + data.getBirthplace());
 
-        TextView languageTextView = (TextView) mPopDialog.findViewById(R.id.languageTextView);
+        TextView languageTextView = mPopDialog.findViewById(R.id.languageTextView);
         languageTextView.setText("Speaks: " + data.getLanguages());
 
-        TextView interestsTextView = (TextView) mPopDialog.findViewById(R.id.interestsTextView);
+        TextView interestsTextView = mPopDialog.findViewById(R.id.interestsTextView);
         interestsTextView.setText(data.getInterests());
 
-        TextView phoneTextView = (TextView) mPopDialog.findViewById(R.id.phoneTextView);
+        TextView phoneTextView = mPopDialog.findViewById(R.id.phoneTextView);
         phoneTextView.setText(data.getPhone());
 
-        TextView emailTextView = (TextView) mPopDialog.findViewById(R.id.emailTextView);
+        TextView emailTextView = mPopDialog.findViewById(R.id.emailTextView);
         emailTextView.setText(data.getEmail());
 
-        TextView membersinceTextView = (TextView) mPopDialog.findViewById(R.id.membersinceTextView);
+        TextView membersinceTextView = mPopDialog.findViewById(R.id.membersinceTextView);
         // A join value "X" and ID 42 give "Member Since: X- ID: 42".
         membersinceTextView.setText("Member Since: " + data.getJoined_at() + "- ID: " + String.valueOf(data.getId()));
 
-        ImageView mButtonClosePopup = (ImageView) mPopDialog.findViewById(R.id.closePopButton);
-        ImageView qrcode = (ImageView) mPopDialog.findViewById(R.id.qrcode);
-        ImageView call = (ImageView) mPopDialog.findViewById(R.id.callView);
+        ImageView mButtonClosePopup = mPopDialog.findViewById(R.id.closePopButton);
+        ImageView qrcode = mPopDialog.findViewById(R.id.qrcode);
+        ImageView call = mPopDialog.findViewById(R.id.callView);
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class ProfileDialog {
                 listener.doCall(data);
             }
         });
-        ImageView mailView = (ImageView) mPopDialog.findViewById(R.id.mailView);
+        ImageView mailView = mPopDialog.findViewById(R.id.mailView);
         mailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,7 +111,7 @@ public class ProfileDialog {
                 listener.doEmail(data);
             }
         });
-        ImageView messageView = (ImageView) mPopDialog.findViewById(R.id.messageView);
+        ImageView messageView = mPopDialog.findViewById(R.id.messageView);
         messageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class ProfileDialog {
             }
         });
 
-        ImageView profile = (ImageView) mPopDialog.findViewById(R.id.profileView);
+        ImageView profile = mPopDialog.findViewById(R.id.profileView);
         // Hidden, so the QR listener below can only fire on the user's own profile.
         if (!isYourProfile) {
             qrcode.setVisibility(View.GONE);
