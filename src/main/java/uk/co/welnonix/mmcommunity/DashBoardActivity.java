@@ -86,8 +86,7 @@ private Boolean searching;
 
     @Override
     public boolean onQueryTextChange(String s) {
-        String userInput = s;
-        adapter.filter(userInput);
+        adapter.filter(s);
         // Clears focus once, when the query becomes empty after typing. Any non-empty text marks
         // the screen as searching again.
         if(s.isEmpty() && searching){

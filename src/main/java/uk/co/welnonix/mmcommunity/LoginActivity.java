@@ -127,14 +127,11 @@ public class LoginActivity extends BaseActivity implements TaskCompletedListner<
         prefs.setAcessCode(this,code);
         // With no network, nothing is sent and no message is shown.
         if(isNetworkAvilable()) {
-            TaskCompletedListner listener = this;
-            Class returnClass = TokenResponse.class;
-
             TokenAPI token = new TokenAPI(code,email);
             Gson gson = new Gson();
             String qdata = gson.toJson(token);
             // This activity is the listener, so the result arrives in onSuccess or onError above.
-            MMAsyncTask<TokenResponse> task = new MMAsyncTask(LoginActivity.this, listener, returnClass, Constants.CODES_URL,qdata, HTTPUtils.HTTP_POST,true);
+            MMAsyncTask<TokenResponse> task = new MMAsyncTask<>(LoginActivity.this, this, TokenResponse.class, Constants.CODES_URL,qdata, HTTPUtils.HTTP_POST,true);
             task.execute();
         }
 

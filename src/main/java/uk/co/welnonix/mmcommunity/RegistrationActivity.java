@@ -453,11 +453,10 @@ public class RegistrationActivity extends BaseActivity implements TaskCompletedL
       */
      void getAuthToken(RegisterRequestData data){
          if(isNetworkAvilable()){
-             Class c = TokenResponse.class;
              TokenAPI token = new TokenAPI(data.getAuth_code(),data.getUser().getEmail());
              Gson gson = new Gson();
              String qdata = gson.toJson(token);
-             final MMAsyncTask<TokenResponse> task = new MMAsyncTask<>(this, this, c, Constants.CODES_URL, qdata, HTTPUtils.HTTP_POST, true);
+             final MMAsyncTask<TokenResponse> task = new MMAsyncTask<>(this, this, TokenResponse.class, Constants.CODES_URL, qdata, HTTPUtils.HTTP_POST, true);
              task.execute();
 
          }

@@ -47,8 +47,7 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflator.inflate(R.layout.recyclerdata, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -47,11 +47,6 @@ public class DatePicker {
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
         }
-        int y = c.get(Calendar.YEAR);
-        int m = c.get(Calendar.MONTH);
-        int d = c.get(Calendar.DAY_OF_MONTH);
-        Calendar cal = Calendar.getInstance();
-        cal.set(y, m, d);
         // Launch Date Picker Dialog
         datePickerDialog = new DatePickerDialog(context,
                 new DatePickerDialog.OnDateSetListener() {
@@ -93,11 +88,6 @@ public class DatePicker {
                 }
             }
         });
-        int year = c.get(Calendar.YEAR);
-        int month = c.get(Calendar.MONTH);
-        int day = c.get(Calendar.DAY_OF_MONTH);
-        Calendar aDate = Calendar.getInstance();
-        aDate.set(year , month , day );
         // Cancelling hands the original date back
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

@@ -85,8 +85,7 @@ public class MMDatabase extends SQLiteOpenHelper {
      * Returns the new row id, or -1 if the insert fails.
      */
     public long insertData(ContentValues contentValues, String tableName) {
-        long id = sqliteDatabase.insert(tableName, null, contentValues);
-        return id;
+        return sqliteDatabase.insert(tableName, null, contentValues);
     }
 
 
@@ -94,8 +93,7 @@ public class MMDatabase extends SQLiteOpenHelper {
      * The caller owns the returned cursor and must close it.
      */
     public Cursor getData(String query) {
-        Cursor cursor = sqliteDatabase.rawQuery(query, null);
-        return cursor;
+        return sqliteDatabase.rawQuery(query, null);
     }
 
     /**
@@ -103,8 +101,7 @@ public class MMDatabase extends SQLiteOpenHelper {
      * changed, not a row id.
      */
     public long updateData(ContentValues contentValues, String tableName) {
-        long id = sqliteDatabase.update(tableName, contentValues, null, null);
-        return id;
+        return sqliteDatabase.update(tableName, contentValues, null, null);
     }
     /**
      * where is raw SQL with no bound arguments; null means every row.
@@ -119,8 +116,7 @@ public class MMDatabase extends SQLiteOpenHelper {
      * Deletes every row and returns how many were removed.
      */
     public long deleteData(String tableName) {
-        long id = sqliteDatabase.delete(tableName, null, null);
-        return id;
+        return sqliteDatabase.delete(tableName, null, null);
     }
 
     public long deleteData(String tableName,String where) {

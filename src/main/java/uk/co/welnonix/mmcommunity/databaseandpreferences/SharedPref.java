@@ -33,8 +33,7 @@ public class SharedPref {
      */
     public boolean getIsFriendRequestSent(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(setIsLastLogindone, Context.MODE_PRIVATE);
-        boolean value = prefs.getBoolean(getIsLastLogindone, false);
-        return value;
+        return prefs.getBoolean(getIsLastLogindone, false);
     }
 
     public void setIsFriendRequestSent(Context context, boolean value){
@@ -63,8 +62,7 @@ public class SharedPref {
     public String getAcessCode(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("setAcessCode",
                 Context.MODE_PRIVATE);
-        String value = prefs.getString("getAcessCode", null);
-        return value;
+        return prefs.getString("getAcessCode", null);
     }
 
     public void setAcessCode(Context context, String value) {
@@ -79,8 +77,7 @@ public class SharedPref {
     public String getAuthCode(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("setAuthCode" ,
                 Context.MODE_PRIVATE);
-        String value = prefs.getString("getAuthCode", null);
-        return value;
+        return prefs.getString("getAuthCode", null);
     }
 
     public void setImagePath(Context context, String value) {
@@ -95,8 +92,7 @@ public class SharedPref {
     public String getImagePath(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("setImagePath" ,
                 Context.MODE_PRIVATE);
-        String value = prefs.getString("getImagePath", null);
-        return value;
+        return prefs.getString("getImagePath", null);
     }
 
     /**
@@ -117,8 +113,7 @@ public class SharedPref {
      */
     public boolean getIsAlreadyLogin(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("setIDs" , Context.MODE_PRIVATE);
-        boolean value = prefs.getBoolean("getIds", false);
-        return value;
+        return prefs.getBoolean("getIds", false);
     }
 
 }

@@ -229,7 +229,6 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
 
     public static HttpsURLConnection openConnection(String urlString, String param)
     {
-        StringBuffer jsonString = new StringBuffer();
         HttpsURLConnection connection = null;
         try
         {
@@ -238,8 +237,7 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
             // below, and null is returned.
             if (url.getProtocol().toUpperCase().equals("HTTPS"))
             {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                connection = https;
+                connection = (HttpsURLConnection) url.openConnection();
             }
             else
             {
