@@ -144,7 +144,8 @@ public class MMAsyncTask<T> extends AsyncTask<Void, Void, List<T>>
                 }
                 else
                 {
-                    // A 201 reply carries no body, so success is reported with t still null.
+                    // A 201 reply carries no body, so success is reported with parsedResult still
+                    // null.
                     if (result.equalsIgnoreCase("Created") || result.equalsIgnoreCase("Created"))
                     {
                         isSuccess = true;
